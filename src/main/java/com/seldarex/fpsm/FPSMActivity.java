@@ -114,7 +114,7 @@ public class FPSMActivity extends PreferenceActivity implements OnSharedPreferen
         summaryResIds.put(StringCipher.StringDecoder(""), R.string.normal);
         summaryResIds.put(StringCipher.StringDecoder(""), R.string.big);
         
-        appContext = this;
+        appContext = getApplicationContext();
         
         // Load from preferences.xml into a preference hierarchy.
         addPreferencesFromResource(R.xml.preferences);

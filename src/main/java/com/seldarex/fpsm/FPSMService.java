@@ -3,6 +3,7 @@ package com.seldarex.fpsm;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -115,6 +116,11 @@ public class FPSMService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        if(overlayView != null)
+        {
+        	((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlayView);
+        	overlayView = null;
+        }
         SessionCleanupTask command = new SessionCleanupTask(this, getFilesDir() + StringCipher.StringDecoder(""));
 		
 		try 
@@ -261,7 +267,7 @@ public class FPSMService extends Service
         }
         if(invertColor)
         {
-        	textColor -= Integer.MIN_VALUE;
+        	textColor ^= 0x00FFFFFF;
         }
         overlayParams  = new WindowManager.LayoutParams(
 		250,

@@ -1,11 +1,8 @@
 package com.seldarex.fpsm;
 
-import android.content.Context;
-import android.view.WindowManager;
-
 /**
  * Root command that ends the binary by its process id; when it has run, the service stops
- * reading, closes and deletes the pipe and removes the overlay.
+ * reading and closes and deletes the pipe.
  */
 public class SessionCleanupTask extends com.stericson.a.c.a
 {
@@ -33,11 +30,5 @@ public class SessionCleanupTask extends com.stericson.a.c.a
 		
 		service.closeRead();
 		service.deletePipe();
-		
-		if(service.overlayView != null)
-		{
-			((WindowManager) service.getSystemService(Context.WINDOW_SERVICE)).removeView(service.overlayView);
-			service.overlayView = null;
-		}
 	}
 }

@@ -2,18 +2,23 @@ package com.seldarex.fpsm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.stericson.a.a_2;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -42,6 +47,17 @@ public class FPSMServiceTest
 		}
 	}
 
+	/** A service whose settings have every check box on, invert colour among them. */
+	public static class CheckedService extends FeedService
+	{
+		@Override
+		public SharedPreferences getSharedPreferences(String name, int mode)
+		{
+			return (SharedPreferences) Proxy.newProxyInstance(getClassLoader(), new Class[] {SharedPreferences.class},
+				(proxy, method, args) -> method.getName().equals("getBoolean") ? Boolean.TRUE : args[1]);
+		}
+	}
+
 	private final FeedService service = Robolectric.buildService(FeedService.class).create().get();
 
 	private void tick()
@@ -56,6 +72,10 @@ public class FPSMServiceTest
 		// The window service's name is hidden, so addView meets null (README).
 		assertThrows(NullPointerException.class, () -> service.onStartCommand(start, 0, 1));
 		assertEquals(Color.GREEN, service.overlayView.getCurrentTextColor());
+
+		CheckedService inverted = Robolectric.buildService(CheckedService.class).create().get();
+		assertThrows(NullPointerException.class, () -> inverted.onStartCommand(start, 0, 1));
+		assertEquals(Color.MAGENTA, inverted.overlayView.getCurrentTextColor());
 	}
 
 	@Test
@@ -111,7 +131,12 @@ public class FPSMServiceTest
 		service.readEnabled = true;
 		service.handler.post(service.pollRunnable);
 		service.handler.post(service.displayRunnable);
+		TextView overlay = service.overlayView = new TextView(service);
+		((WindowManager) service.getSystemService(Context.WINDOW_SERVICE)).addView(overlay, new WindowManager.LayoutParams());
 		service.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(overlay.getParent());
+		assertNull(service.overlayView);
 		assertFalse(service.running);
 		assertFalse(service.readEnabled);
 		assertFalse(service.handler.hasCallbacks(service.pollRunnable));
