@@ -152,8 +152,8 @@ public class FPSMService extends Service
         CharSequence trayText = getText(R.string.status_bar_text);
         Notification trayNotification = new Notification(R.drawable.ic_stat_notify, trayText, System.currentTimeMillis());
         Intent contentIntent = new Intent(this, FPSMActivity.class); 
-        PendingIntent pendingTtent = PendingIntent.getActivity(this, 0 , contentIntent, 0); 
-        trayNotification.setLatestEventInfo(this, getText(R.string.status_bar_title), trayText, pendingTtent); 
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , contentIntent, 0); 
+        trayNotification.setLatestEventInfo(this, getText(R.string.status_bar_title), trayText, pendingIntent); 
         
     	if (startForegroundMethod != null)
         {
