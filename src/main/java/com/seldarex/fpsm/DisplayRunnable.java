@@ -30,7 +30,7 @@ public class DisplayRunnable implements Runnable
 			{
 				text.append('\n');
 			}
-			text.append(service.pipeCountA - service.readOffset);
+			text.append(service.pipeCount - service.readOffset);
 		}
 		if(service.overlayView != null)
 		{

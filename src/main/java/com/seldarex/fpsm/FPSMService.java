@@ -48,8 +48,8 @@ public class FPSMService extends Service
     Handler handler = new Handler();
     
     boolean running = true;
-    int pipeCountA = 0;
-    int pipeCountB = 0;
+    int pipeCount = 0;
+    int previousPipeCount = 0;
     int pollInterval = 1000;
     
     int applicationPID = 0;

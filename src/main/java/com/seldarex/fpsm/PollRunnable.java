@@ -19,17 +19,17 @@ public class PollRunnable implements Runnable
 			return;
 		}
 		
-		service.pipeCountB = service.pipeCountA;
-		service.pipeCountA = service.read();
+		service.previousPipeCount = service.pipeCount;
+		service.pipeCount = service.read();
 		
 		// The first reading only sets where the count starts.
 		if(service.lastReading < 0)
 		{
-			service.readOffset = service.pipeCountA;
-			service.pipeCountB = service.pipeCountA;
+			service.readOffset = service.pipeCount;
+			service.previousPipeCount = service.pipeCount;
 		}
 		
-		int rate = (service.pipeCountA - service.pipeCountB) * 1000 / service.pollInterval;
+		int rate = (service.pipeCount - service.previousPipeCount) * 1000 / service.pollInterval;
 		service.readBuffer[service.bufferIndex] = rate;
 		service.bufferIndex = (service.bufferIndex + 1) % service.readBuffer.length;
 		service.lastReading = rate;
