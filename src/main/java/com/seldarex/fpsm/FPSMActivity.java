@@ -204,7 +204,7 @@ public class FPSMActivity extends PreferenceActivity implements OnSharedPreferen
         long timeLimit = 0;
         
         // SharedPreferences for rate.
-        SharedPreferences rateMePrefs = getSharedPreferences(StringCipher.StringDecoder(""), 0);
+        SharedPreferences rateMePrefs = getSharedPreferences(StringCipher.StringDecoder(""), Context.MODE_PRIVATE);
         
         // If rate me has been clicked yes, don't display it.
         if(!rateMePrefs.getBoolean(StringCipher.StringDecoder(""),  false))

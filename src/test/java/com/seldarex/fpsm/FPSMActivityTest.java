@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -118,7 +119,7 @@ public class FPSMActivityTest
 	@Test
 	public void rateButtonsMarkTheReminderAndCommit()
 	{
-		SharedPreferences rate = activity.getSharedPreferences("rate test", 0);
+		SharedPreferences rate = activity.getSharedPreferences("rate test", Context.MODE_PRIVATE);
 		new RatePositiveListener(activity, rate.edit()).onClick(null, 0);
 		assertTrue(rate.getBoolean(FPSMActivity.KEY_1, false));
 		assertEquals(Intent.ACTION_VIEW, application.getNextStartedActivity().getAction());
