@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen as the host creates it (jobs J1, J2, J6 to J9). Its onResume is not run:
+ * The settings screen as the host creates it. Its onResume is not run:
  * the hidden preference keys stop it (README).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The overlay service (jobs J3 to J5). The host skips its hidden JNI library here, and the
+ * The overlay service. The host skips its hidden JNI library here, and the
  * service below feeds its readings through read().
  */
 @RunWith(RobolectricTestRunner.class)
